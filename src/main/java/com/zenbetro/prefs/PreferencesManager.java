@@ -5,11 +5,13 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.Date;
 
-import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 public abstract class PreferencesManager {
 
@@ -272,17 +274,14 @@ public abstract class PreferencesManager {
 
 		final int extendedState = prefs.getInt(FRAME_EXTENDED_STATE, Frame.NORMAL);					
 		// The extended state is set later on the event thread, polling every 100 ms until the
-		// frame is displayable; this blocks that thread while waiting.
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				while(!frame.isDisplayable()) {
-					try {
-						Thread.sleep(100);
-					}catch(InterruptedException e) {
-					}
+		// frame is displayable; a timer does the polling, so that thread is never blocked.
+		new Timer(100, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				if(frame.isDisplayable()) {
+					((Timer) e.getSource()).stop();
+					frame.setExtendedState(extendedState);
 				}
-				frame.setExtendedState(extendedState);
 			}
-		});
+		}).start();
 	}
 }

@@ -7,6 +7,8 @@ import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
@@ -56,6 +58,23 @@ public class FrameStateTest {
 	}
 
 	@Test
+	public void frameShownLaterOnEventThreadIsNotBlocked() throws Exception {
+		final Frame frame = new Frame();
+		PreferencesManager.restoreFrameState("frame.Later", frame);
+		final CountDownLatch done = new CountDownLatch(1);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				frame.setVisible(true);
+				done.countDown();
+			}
+		});
+		boolean shown = done.await(5, TimeUnit.SECONDS);
+		frame.pack(); // frees an event thread still waiting for the frame
+		frame.dispose();
+		assertTrue("the event thread never showed the frame", shown);
+	}
+
+	@Test
 	public void idAndFrameAreRequired() {
 		try {
 			PreferencesManager.storeFrameState("", new Frame());
@@ -70,13 +89,7 @@ public class FrameStateTest {
 	}
 
 	private static void showAndDispose(Frame frame) throws Exception {
-		// The task that restoreFrameState queued waits on the event thread until the frame is
-		// displayable; the empty task after it returns once it is done.
 		frame.setVisible(true);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-			}
-		});
 		frame.dispose();
 	}
 }
