@@ -208,8 +208,8 @@ public abstract class PreferencesManager {
 	protected static final String FRAME_WIDTH = "frame.width";
 	protected static final String FRAME_HEIGHT = "frame.height";
 	protected static final String FRAME_EXTENDED_STATE = "frame.extendedState";
-	private static final int DEFUALT_WIDTH = 800;
-	private static final int DEFUALT_HEIGHT = 600;
+	private static final int DEFAULT_WIDTH = 800;
+	private static final int DEFAULT_HEIGHT = 600;
 	
 	public static void storeFrameState(final String id, final Frame frame) {
 		
@@ -241,8 +241,8 @@ public abstract class PreferencesManager {
 		Dimension scr = Toolkit.getDefaultToolkit().getScreenSize();
 		// The 800x600 default is cut to 60% of any screen side smaller than that, for example a
 		// 700-wide screen gives 420.
-		int defaultWidth = (DEFUALT_WIDTH <= scr.width ? DEFUALT_WIDTH : (int) (0.6 * scr.width));
-		int defaultHeight = (DEFUALT_HEIGHT <= scr.height ? DEFUALT_HEIGHT : (int) (0.6 * scr.height));
+		int defaultWidth = (DEFAULT_WIDTH <= scr.width ? DEFAULT_WIDTH : (int) (0.6 * scr.width));
+		int defaultHeight = (DEFAULT_HEIGHT <= scr.height ? DEFAULT_HEIGHT : (int) (0.6 * scr.height));
 
 		PreferencesManager prefs = getPreferences(id);
 			
